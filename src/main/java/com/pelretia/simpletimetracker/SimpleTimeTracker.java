@@ -685,9 +685,8 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 					// name that already exists only shows the message.
 					if(!value.equals("")&&!value.equals(null))
 					{
-						// substring(0,26) keeps 26 characters, one more than the length limit
-						// checked above.
-						if (value.length()>25) value = value.substring(0,26);
+						// Names over 25 characters are stored as their first 25.
+						if (value.length()>25) value = value.substring(0,25);
 						
 						String kat = Singleton.getInstance().get_kategoria();
 						
