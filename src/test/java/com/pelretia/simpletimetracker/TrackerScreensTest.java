@@ -139,6 +139,12 @@ public class TrackerScreensTest extends AppTest {
 		assertEquals(0, num("SELECT COUNT(*) FROM track WHERE kategoria='Work'"));
 
 		cats = (ListActivity) next(cats);
+		tapRow(cats.getListView(), "Hobby");
+		answer("Job", DialogInterface.BUTTON_NEUTRAL);
+		assertEquals("Category with that name already exists.", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, num("SELECT COUNT(*) FROM kat WHERE kategoria='Hobby'"));
+
+		cats = (ListActivity) next(cats);
 		tapRow(cats.getListView(), "Books");
 		answer(null, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, num("SELECT COUNT(*) FROM track WHERE kategoria='Books'"));
