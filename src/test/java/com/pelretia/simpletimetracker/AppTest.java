@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ListActivity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -14,9 +15,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -83,15 +87,35 @@ public abstract class AppTest {
 		idle();
 	}
 
+	static List<String> rows(ListView l) {
+		List<String> out = new ArrayList<String>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++) out.add(String.valueOf(l.getAdapter().getItem(i)));
+		return out;
+	}
+
+	static List<String> rows(Activity a) {
+		return rows(((ListActivity) a).getListView());
+	}
+
 	static void tapRow(ListView list, String text) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-				list.performItemClick(null, i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError(text + " not in list");
+		int i = rows(list).indexOf(text);
+		if (i < 0) throw new AssertionError(text + " not in list");
+		list.performItemClick(null, i, i);
+		idle();
+	}
+
+	/** Long-presses a row and picks the first entry of its context menu. */
+	static void longPress(ListActivity a, String text) {
+		ListView l = a.getListView();
+		int pos = rows(l).indexOf(text);
+		l.getChildAt(pos - l.getFirstVisiblePosition()).performLongClick();
+		idle();
+		shadowOf(dialog()).clickOnItem(0);
+		idle();
+	}
+
+	static String shown(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static AlertDialog dialog() {

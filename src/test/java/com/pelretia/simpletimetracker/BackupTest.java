@@ -40,8 +40,8 @@ public class BackupTest extends AppTest {
 
 		drawer(restored, 5);
 		backups = (BackupActivity) next(restored);
-		TrackerScreensTest.longPress(backups, name);
+		longPress(backups, name);
 		assertFalse(file.exists());
-		assertEquals(Arrays.asList(), TrackerScreensTest.rows(backups));
+		assertEquals(Arrays.asList(), rows(backups));
 	}
 }

@@ -3,7 +3,6 @@ package com.pelretia.simpletimetracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.os.Environment;
@@ -45,10 +44,6 @@ public class HistoryTest extends AppTest {
 		main.getWindow().getDecorView().findViewsWithText(found, "History", View.FIND_VIEWS_WITH_TEXT);
 		found.get(0).performClick();
 		idle();
-	}
-
-	static List<String> rows(Activity a) {
-		return TrackerScreensTest.rows(a);
 	}
 
 	@Test

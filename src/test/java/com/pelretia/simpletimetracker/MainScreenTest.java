@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.widget.Chronometer;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -21,7 +20,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void firstStartCreatesDatabaseAndShowsWalking() {
 		SimpleTimeTracker a = launch();
-		assertEquals("Walking", ((TextView) a.findViewById(R.id.nazwa_trackera)).getText().toString());
+		assertEquals("Walking", shown(a, R.id.nazwa_trackera));
 		assertEquals(11, num("SELECT COUNT(*) FROM track WHERE data='19700101'"));
 		assertEquals(1, num("SELECT COUNT(*) FROM track WHERE nazwa='Walking' AND current=1 AND data=?", launchDay()));
 		assertEquals(11, num("SELECT COUNT(*) FROM kat"));
@@ -103,7 +102,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals("Dinner", text("SELECT nazwa FROM track WHERE current=1"));
 
 		SimpleTimeTracker restarted = (SimpleTimeTracker) next(a);
-		assertEquals("Dinner", ((TextView) restarted.findViewById(R.id.nazwa_trackera)).getText().toString());
+		assertEquals("Dinner", shown(restarted, R.id.nazwa_trackera));
 		assertEquals("Family", Singleton.getInstance().get_kategoria());
 	}
 

@@ -9,40 +9,15 @@ import android.app.DatePickerDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class TrackerScreensTest extends AppTest {
-
-	static List<String> rows(Activity a) {
-		ListView l = ((ListActivity) a).getListView();
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++) out.add(String.valueOf(l.getAdapter().getItem(i)));
-		return out;
-	}
-
-	/** Long-presses a row and picks the first entry of its context menu. */
-	static void longPress(ListActivity a, String text) {
-		ListView l = a.getListView();
-		int pos = rows(a).indexOf(text);
-		l.getChildAt(pos - l.getFirstVisiblePosition()).performLongClick();
-		idle();
-		shadowOf(dialog()).clickOnItem(0);
-		idle();
-	}
-
-	static String shown(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void selectAsksWhenRunningThenMakesTheTappedTrackerCurrent() {
