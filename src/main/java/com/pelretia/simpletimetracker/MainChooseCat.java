@@ -110,7 +110,7 @@ public class MainChooseCat extends ListActivity {
 					// The duplicate check looks at kat; a match only shows a toast and nothing is
 					// inserted.
 					c = db.rawQuery(
-							"SELECT * FROM kat WHERE kategoria=?", new String[] { value });
+							"SELECT * FROM kat WHERE kategoria=?", new String[] { value.length() > 20 ? value.substring(0, 20) : value });
 					if (c.moveToFirst())
 						Toast.makeText(getBaseContext(),"Category with that name already exists.",
 								Toast.LENGTH_SHORT).show();
@@ -240,7 +240,7 @@ public class MainChooseCat extends ListActivity {
 						// Refuses the rename when any track row already uses the new name as its
 						// category.
 						c = db.rawQuery(
-								"SELECT * FROM track WHERE kategoria=?", new String[] { nowa_nazwa });
+								"SELECT * FROM track WHERE kategoria=?", new String[] { nowa_nazwa.length() > 20 ? nowa_nazwa.substring(0, 20) : nowa_nazwa });
 						if (c.moveToFirst())
 							Toast.makeText(getBaseContext(),"Category with that name already exists.",
 									Toast.LENGTH_SHORT).show();

@@ -41,7 +41,7 @@ import java.util.Date;
 public class MainListHistory extends ListActivity {
 	/**
 	 * Opened in createAdapter and kept open for the activity's lifetime so exportCSV can query it
-	 * later.
+	 * later; closed in onDestroy.
 	 */
 	public SQLiteDatabase db;
 	/**
@@ -66,6 +66,12 @@ public class MainListHistory extends ListActivity {
 
 		this.setListAdapter(adapter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
 	}
 
 	/**
@@ -573,6 +579,7 @@ public class MainListHistory extends ListActivity {
 				Intent intent = new Intent(this, SimpleTimeTracker.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
+				return true;
 
 			default:
 				return super.onOptionsItemSelected(item);
@@ -610,8 +617,8 @@ public class MainListHistory extends ListActivity {
 		if (month.length() < 2) month = "0" + month;
 		String day = Long.toString((today.monthDay));
 		if (day.length() < 2) day = "0" + day;
-		String godz = today.format("%k.%M.%S");
-		// Pads the formatted time to eight characters when the hour comes out as a single digit.
+		String godz = today.format("%H.%M.%S");
+		// The hour is zero-padded by %H, so the time is always eight characters long.
 		if (godz.length() < 8) godz = "0" + godz;
 		String kiedy = today.year + "_" + month + "_" + day + "__" + godz;
 		// Only external storage writability decides whether anything is written; otherwise a short
@@ -652,6 +659,7 @@ public class MainListHistory extends ListActivity {
 				bw.newLine();		
 			} catch (Exception e) {
 				Log.e("Exception", "File write failed: " + e.toString());
+				throw e;
 			}
 
 
@@ -692,8 +700,8 @@ public class MainListHistory extends ListActivity {
 				if (secs.length() < 2) secs = "0" + secs;
 
 				// Column 9 is written as the category and column 0 as the tracker, matching the
-				// header order.
-				linia = format1.format(dt1) + "," + finalDay1 + "," + c.getString(9) + "," + c.getString(0) + 
+				// header order; both are quoted, so a comma in a name keeps its column.
+				linia = format1.format(dt1) + "," + finalDay1 + ",\"" + c.getString(9).replace("\"", "\"\"") + "\",\"" + c.getString(0).replace("\"", "\"\"") + "\"" + 
 				"," + time + "," + hours + ":" + minutes + ":" + secs;
 
 				try {
@@ -701,6 +709,7 @@ public class MainListHistory extends ListActivity {
 					bw.newLine();
 				} 	catch (Exception e) {
 					Log.e("Exception", "File write failed: " + e.toString());
+					throw e;
 				}
 	
 				i++;
@@ -708,6 +717,7 @@ public class MainListHistory extends ListActivity {
 
 			}
 
+			c.close();
 			// Closing flushes the buffered lines to the file before the success toast is shown.
 			bw.close();
 

@@ -73,6 +73,7 @@ public class MainListModify extends ListActivity {
 			i++;
 			c.moveToNext();
 		}
+		c.close();
 
 		ListAdapter adapter = new ArrayAdapter<String>(
 				this,
@@ -127,6 +128,7 @@ public class MainListModify extends ListActivity {
 							// After the delete, the first track row in the category is taken and
 							// every row with its name gets current = 1; if nothing is left, only a
 							// message is shown.
+							c.close();
 							c = db.rawQuery("SELECT * FROM track WHERE kategoria=?", new String[]{String.valueOf(Singleton.getInstance().get_kategoria())});
 							c.moveToFirst();
 
@@ -160,7 +162,7 @@ public class MainListModify extends ListActivity {
 		alert.setNeutralButton("Change name", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				String nowa_nazwa = input.getText().toString();
-				c = db.rawQuery("SELECT * FROM track WHERE nazwa=?", new String[]{nowa_nazwa});
+				c = db.rawQuery("SELECT * FROM track WHERE nazwa=?", new String[]{nowa_nazwa.length() > 25 ? nowa_nazwa.substring(0,25) : nowa_nazwa});
 
 				if (c.moveToFirst()){
 					Toast.makeText(getBaseContext(), "Tracker: with that name already exists.", Toast.LENGTH_SHORT).show();}

@@ -116,7 +116,7 @@ public class MainListView extends ListActivity {
 				public void onClick(DialogInterface dialog, int whichButton) {
 					String value = input.getText().toString();
 					// An existing row with this name in any category blocks the add.
-					c = db.rawQuery("SELECT * FROM track WHERE nazwa=?", new String[]{value});
+					c = db.rawQuery("SELECT * FROM track WHERE nazwa=?", new String[]{value.length() > 25 ? value.substring(0, 25) : value});
 
 					if (c.moveToFirst()){
 						Toast.makeText(
@@ -206,6 +206,7 @@ public class MainListView extends ListActivity {
 				db.execSQL("UPDATE track SET current = 1 WHERE nazwa=?", new Object[]{itemValue});
 			}
 			else{	  
+				c.close();
 				c = db.rawQuery("SELECT * FROM track WHERE nazwa=?", new String[]{itemValue});
 				if (c.moveToFirst()){
 
@@ -224,6 +225,7 @@ public class MainListView extends ListActivity {
 		// Queried again to read the category from today's row, which the branch above guarantees
 		// exists once an earlier row was found; column 9 is the slot the inserts fill with the
 		// category.
+		c.close();
 		c = db.rawQuery("SELECT * FROM track WHERE nazwa=? and data='"+Dzis()+"'", new String[]{itemValue});
 		c.moveToFirst(); 
 
@@ -311,6 +313,7 @@ public class MainListView extends ListActivity {
 
 								// Every row named like the category's first remaining track row
 								// gets current set; if none remain, only a message is shown.
+								c.close();
 								c = db.rawQuery("SELECT * FROM track WHERE kategoria=?", new String[]{String.valueOf(Singleton.getInstance().get_kategoria())});
 								c.moveToFirst();
 
@@ -351,7 +354,7 @@ public class MainListView extends ListActivity {
 						Toast.makeText(getApplicationContext(), "You can't change Walking - it is for your health ;)", Toast.LENGTH_SHORT).show();
 					}
 					else {
-						c = db.rawQuery("SELECT * FROM track WHERE nazwa=?", new String[]{nowa_nazwa});
+						c = db.rawQuery("SELECT * FROM track WHERE nazwa=?", new String[]{nowa_nazwa.length() > 25 ? nowa_nazwa.substring(0,25) : nowa_nazwa});
 
 						if (c.moveToFirst()){
 							Toast.makeText(getBaseContext(), "Tracker: with that name already exists.", Toast.LENGTH_SHORT).show();}

@@ -659,9 +659,9 @@ public class SimpleAdHoc extends ListActivity {
          // read once and the cursor can be closed.
          c.close();
        } else{
-    	   // Task mode filters by task name; rows are only ordered by date, and no day total lines
-    	   // are produced in this mode.
-    	   c = db.rawQuery("SELECT * FROM track WHERE tracker = 0 and day != 0  and year = '"+rok+"' and nazwa = ? ORDER BY data DESC ",new String[]{naz});
+    	   // Task mode filters by task name and its category; rows are only ordered by date, and no
+    	   // day total lines are produced in this mode.
+    	   c = db.rawQuery("SELECT * FROM track WHERE tracker = 0 and day != 0  and year = '"+rok+"' and nazwa = ? and kategoria = ? ORDER BY data DESC ",new String[]{naz, Singleton.getInstance().get_kategoria()});
               
 
               long check;
@@ -709,7 +709,7 @@ public class SimpleAdHoc extends ListActivity {
             // task name, which matches naz.
             if (check>0){
          	   
-         	   c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and month = '"+c.getString(4)+"' and nazwa = ? and year = '"+rok+"' GROUP BY year, month ORDER BY year DESC, month DESC",new String[]{c.getString(0)});
+         	   c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and month = '"+c.getString(4)+"' and nazwa = ? and kategoria = ? and year = '"+rok+"' GROUP BY year, month ORDER BY year DESC, month DESC",new String[]{c.getString(0), c.getString(9)});
                 c2.moveToFirst();
                 stime=c2.getLong(0);
                  		h=stime/3600;
@@ -732,7 +732,7 @@ public class SimpleAdHoc extends ListActivity {
                  		c2.close();
                  		
                  		
-                 		c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and week = '"+c.getString(3)+"' and nazwa = ? and year = '"+rok+"' GROUP BY year, week ORDER BY year DESC, week DESC",new String[]{c.getString(0)});
+                 		c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and week = '"+c.getString(3)+"' and nazwa = ? and kategoria = ? and year = '"+rok+"' GROUP BY year, week ORDER BY year DESC, week DESC",new String[]{c.getString(0), c.getString(9)});
                  		c2.moveToFirst();
                  		stime=c2.getLong(0);
                       	h=stime/3600;
@@ -818,7 +818,7 @@ public class SimpleAdHoc extends ListActivity {
 	                	
 	                		 // Only one year and one week are matched, so the grouping leaves a
 	                		 // single sum row.
-	                		 c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and week = '"+c.getString(3)+"' and nazwa = ? and year = '"+rok+"' GROUP BY year, week ",new String[]{c.getString(0)});
+	                		 c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and week = '"+c.getString(3)+"' and nazwa = ? and kategoria = ? and year = '"+rok+"' GROUP BY year, week ",new String[]{c.getString(0), c.getString(9)});
 	                		 c2.moveToFirst();
 	                		 stime=c2.getLong(0);
 	                     	h=stime/3600;
@@ -846,7 +846,7 @@ public class SimpleAdHoc extends ListActivity {
 	                		 // A change of month adds the month total and then the week total
 	                		 // before the entry, since a new month also starts a new run of weeks
 	                		 // in this listing.
-	                		 c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and month = '"+c.getString(4)+"' and nazwa = ? and year = '"+rok+"' GROUP BY year, month ",new String[]{c.getString(0)});
+	                		 c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and month = '"+c.getString(4)+"' and nazwa = ? and kategoria = ? and year = '"+rok+"' GROUP BY year, month ",new String[]{c.getString(0), c.getString(9)});
 		                     c2.moveToFirst();
 		                     stime=c2.getLong(0);
 		                      	h=stime/3600;
@@ -867,7 +867,7 @@ public class SimpleAdHoc extends ListActivity {
 		                      	testValues.add("Total for MONTH - "+"  "+smonthn+"    "+sshours+":"+ ssminutes+":"+sssecs);
 		                      	c2.close();
 		                      	
-		                      	c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and week = '"+c.getString(3)+"' and nazwa = ? and year = '"+rok+"' GROUP BY year, week ",new String[]{c.getString(0)});
+		                      	c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE tracker = 0 and week = '"+c.getString(3)+"' and nazwa = ? and kategoria = ? and year = '"+rok+"' GROUP BY year, week ",new String[]{c.getString(0), c.getString(9)});
 		                 c2.moveToFirst();
 		                 stime=c2.getLong(0);
 		                  	h=stime/3600;
@@ -982,10 +982,17 @@ public class SimpleAdHoc extends ListActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
+   // The handle opened in onCreate belongs to this activity alone.
+   @Override
+	protected void onDestroy() {
+		db.close();
+		super.onDestroy();
+	}
+
    
    
    /**
-    * Pads a string with spaces for column alignment.
+    * Pads a string with spaces for column alignment, or cuts a longer one to dlugosc characters.
     */
    private String fillString1(String inString1, int dlugosc) {
        
@@ -1001,7 +1008,7 @@ public class SimpleAdHoc extends ListActivity {
                     sb.append(" ");
                 }
             } else {
-                sb.substring(0, dlugosc);
+                sb.setLength(dlugosc);
             }
             return sb.toString();
 		}

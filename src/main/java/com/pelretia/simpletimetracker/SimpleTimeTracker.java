@@ -123,6 +123,7 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 		if (!c.moveToFirst()) 
 			{
 			// Jezeli brak dzisiejszego rekordu, dodaje go na podstawie trackera z current=1
+			c.close();
 			c = db.rawQuery("SELECT * FROM track WHERE current=1", null);
 			if (c.moveToFirst())
 				{
@@ -165,10 +166,10 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 								
 				chronometer.start();
 						
-				Chrono_week_s(c.getString(0),c.getLong(3),stan);
+				Chrono_week_s(c.getString(0),c.getLong(3),c.getLong(5),stan);
 				chrono_week.start();
 						
-				Chrono_month_s(c.getString(0),c.getLong(4),stan);
+				Chrono_month_s(c.getString(0),c.getLong(4),c.getLong(5),stan);
 				chrono_month.start();
 			}
 			else 
@@ -206,10 +207,10 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 				
 				if (c.moveToFirst()) 
 				{
-					Chrono_week_s(c.getString(0),c.getLong(3),stan);
+					Chrono_week_s(c.getString(0),c.getLong(3),c.getLong(5),stan);
 					chrono_week.start();
 							
-					Chrono_month_s(c.getString(0),c.getLong(4),stan);
+					Chrono_month_s(c.getString(0),c.getLong(4),c.getLong(5),stan);
 					chrono_month.start();
 				}
 					
@@ -230,8 +231,8 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 				
 				chronometer.setBase(currentTime() - stan );
 				
-				Chrono_week_s(c.getString(0),c.getLong(3),0);
-				Chrono_month_s(c.getString(0),c.getLong(4),0);
+				Chrono_week_s(c.getString(0),c.getLong(3),c.getLong(5),0);
+				Chrono_month_s(c.getString(0),c.getLong(4),c.getLong(5),0);
 			}
 			else Toast.makeText(getBaseContext(), "Brak rekordu dzisiejszego w on_create dla OFF", Toast.LENGTH_SHORT).show();
 		}
@@ -674,7 +675,7 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 			{    
 				String value = input.getText().toString();
 				
-				c = db.rawQuery("SELECT * FROM track WHERE nazwa=?", new String[] {value});
+				c = db.rawQuery("SELECT * FROM track WHERE nazwa=?", new String[] {value.length()>25 ? value.substring(0,25) : value});
 				if (c.moveToFirst()) {
 					Toast.makeText(getBaseContext(), "Tracker: with that name already exists.", Toast.LENGTH_SHORT).show();
 					}
@@ -787,6 +788,7 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 				if (!c.moveToFirst()) 
 				{
 					// Jezeli brak dzisiejszego rekordu, dodaje go na podstawie trackera z current=1
+					c.close();
 					c = db.rawQuery("SELECT * FROM track WHERE current=1", null);
 					if (c.moveToFirst())
 					{
@@ -814,10 +816,10 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 			    chronometer.setBase(currentTime() - stan);//Daje base start of clock
 			    Singleton.getInstance().set_a_timer_base_1(currentTime());
 								
-			    Chrono_week_s(c.getString(0),c.getLong(3),0);
+			    Chrono_week_s(c.getString(0),c.getLong(3),c.getLong(5),0);
 				chrono_week.start();
 					    
-				Chrono_month_s(c.getString(0),c.getLong(4),0);
+				Chrono_month_s(c.getString(0),c.getLong(4),c.getLong(5),0);
 				chrono_month.start();
 						
 				c.close();
@@ -854,7 +856,8 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 	public String Dzis()
 	{
 		// Day and month are zero-padded so that dates compare and sort as yyyyMMdd strings. kal is
-		// created once, so every call returns the date from when the activity was created.
+		// renewed on every call, so the date, week, month and year follow the clock past midnight.
+		kal = Calendar.getInstance();
 		String dzienl = Integer.toString(kal.get(Calendar.DAY_OF_MONTH));
 		String miesiacl = Integer.toString(kal.get(Calendar.MONTH)+1);
 		String rokl = Integer.toString(kal.get(Calendar.YEAR));
@@ -894,6 +897,7 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 				if (!c.moveToFirst()) 
 					{
 						// Jezeli brak dzisiejszego rekordu, dodaje go na podstawie trackera z current=1
+						c.close();
 						c = db.rawQuery("SELECT * FROM track WHERE current=1", null);
 						if (c.moveToFirst())
 						{
@@ -998,6 +1002,7 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 			c = db.rawQuery("SELECT * FROM track WHERE current=1 and data='"+Dzis()+"'", null);
 			
 			if (!c.moveToFirst()) { // Jezeli brak dzisiejszego rekordu, dodaje go na podstawie trackera z current=1
+				c.close();
 				c = db.rawQuery("SELECT * FROM track WHERE current=1", null);
 				if (c.moveToFirst()){
 					c2 = db.rawQuery("SELECT * FROM kat WHERE nazwa=?", new String[] {c.getString(0)});
@@ -1176,14 +1181,14 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 	}
 	
 	// Ustawia chronometr tygodniowy na sume czasu trackera w danym tygodniu
-	private void Chrono_week_s(String chnazwa, long chweek, long ostatni)
+	private void Chrono_week_s(String chnazwa, long chweek, long chyear, long ostatni)
 	{
 		Cursor c3;
 		
 		long stan_ch_w=0;			
 		// SUM over an empty match still returns one row holding NULL, and getLong reads that NULL
 		// as 0, so a tracker with no rows for this week shows 0 instead of failing.
-		c3 = db.rawQuery("SELECT SUM(day) FROM track WHERE nazwa = ? and week ="+chweek+" ORDER BY week", new String[] {chnazwa});
+		c3 = db.rawQuery("SELECT SUM(day) FROM track WHERE nazwa = ? and week ="+chweek+" and year = ? ORDER BY week", new String[] {chnazwa, Long.toString(chyear)});
 
 		if (c3.moveToFirst())
 		{  			
@@ -1200,17 +1205,17 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 	}
 	
 	// Ustawia chronometr miesieczny na sume czasu trackera w danym miesiacu
-	private void Chrono_month_s(String chnazwa, long chmonth, long ostatni)
+	private void Chrono_month_s(String chnazwa, long chmonth, long chyear, long ostatni)
 	{
 		Cursor c3;
 		long stan_ch_m=0;
-		c3 = db.rawQuery("SELECT SUM(day) FROM track WHERE nazwa = ? and month ="+chmonth+" ORDER BY month", new String[] {chnazwa});
+		c3 = db.rawQuery("SELECT SUM(day) FROM track WHERE nazwa = ? and month ="+chmonth+" and year = ? ORDER BY month", new String[] {chnazwa, Long.toString(chyear)});
 
 		if (c3.moveToFirst())
 		{  
   			chronometer.getBase();
 			// Same sum as the weekly chronometer, taken over the month number. Rows are matched on
-			// month only, so the same month of any year is counted.
+			// month and year, so the same month of an earlier year is not counted.
 			stan_ch_m = currentTime() - c3.getLong(0) * 1000 - ostatni;
 		}
 

@@ -85,12 +85,14 @@ public class HistoryTest extends AppTest {
 		assertEquals("Date, Day, Category, Tracker, Total seconds, Total time", lines.get(0));
 		assertEquals(4, lines.size());
 		assertTrue(lines.get(3).startsWith("05.03.2024,"));
-		assertTrue(lines.get(3).endsWith(",Sport,Walking,1800,00:30:00"));
+		assertTrue(lines.get(3).endsWith(",\"Sport\",\"Walking\",1800,00:30:00"));
 	}
 
 	@Test
 	public void adHocListsTotalsOrNoData() {
 		SimpleTimeTracker main = withTwoDays();
+		// A Running of another category on the next day stays out of Sport's Running.
+		Singleton.getInstance().get_db().execSQL("INSERT INTO track VALUES('Running', 300,0,10,3,2024,0,0,'20240306','Family')");
 		clickHistory(main);
 		ListActivity chooser = (ListActivity) next(main);
 		tapRow(chooser.getListView(), "Ad Hoc History");
@@ -115,6 +117,7 @@ public class HistoryTest extends AppTest {
 		rows = rows(adhoc);
 		assertTrue(rows.get(0).startsWith("Total for MONTH -   03    00:10:00"));
 		assertTrue(rows.get(2).startsWith("     05-03-2024  Running: 00:10:00"));
+		assertEquals(3, rows.size());
 	}
 
 	static void pick(Spinner s, String value) {

@@ -12,6 +12,9 @@ import android.os.SystemClock;
 import android.widget.Chronometer;
 import android.widget.ListView;
 
+import java.util.Calendar;
+import java.util.TimeZone;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,6 +90,37 @@ public class MainScreenTest extends AppTest {
 		assertEquals(777, today("base", "Walking"));
 		assertEquals(0, num("SELECT base FROM track WHERE data='20200101'"));
 		assertEquals(launchDay(), text("SELECT data_startu FROM status"));
+	}
+
+	@Test
+	public void startAndStopAfterMidnightUseTheNewDay() {
+		TimeZone zone = TimeZone.getDefault();
+		try {
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+			SimpleTimeTracker a = launch();
+			String before = launchDay();
+			// 26 hours further east it is already the next day, while the screen stays open.
+			TimeZone.setDefault(TimeZone.getTimeZone("GMT+14:00"));
+			click(a, R.id.start_button);
+			passTime(40);
+			click(a, R.id.stop_button);
+			assertEquals(40, today("day", "Walking"));
+			assertEquals(0, num("SELECT day FROM track WHERE nazwa='Walking' AND data=?", before));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void weekAndMonthTotalsLeaveOutEarlierYears() {
+		launch();
+		Calendar now = Calendar.getInstance();
+		Singleton.getInstance().get_db().execSQL("INSERT INTO track VALUES('Walking', 3600,0,?,?,?,0,0,'20000101','Sport')",
+				new Object[] {now.get(Calendar.WEEK_OF_YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR) - 1});
+		SimpleTimeTracker a = launch();
+		long clock = SystemClock.elapsedRealtime();
+		assertEquals(0, (clock - ((Chronometer) a.findViewById(R.id.chrono_week)).getBase()) / 1000);
+		assertEquals(0, (clock - ((Chronometer) a.findViewById(R.id.chrono_month)).getBase()) / 1000);
 	}
 
 	@Test
