@@ -617,9 +617,8 @@ public class MainListHistory extends ListActivity {
 		if (month.length() < 2) month = "0" + month;
 		String day = Long.toString((today.monthDay));
 		if (day.length() < 2) day = "0" + day;
+		// %H zero-pads the hour, so the time is always eight characters long.
 		String godz = today.format("%H.%M.%S");
-		// The hour is zero-padded by %H, so the time is always eight characters long.
-		if (godz.length() < 8) godz = "0" + godz;
 		String kiedy = today.year + "_" + month + "_" + day + "__" + godz;
 		// Only external storage writability decides whether anything is written; otherwise a short
 		// error toast is shown.
