@@ -69,7 +69,6 @@ public class MainChooseCat extends ListActivity {
 		if (Singleton.getInstance().get_on_1() == 1)
 			c = db.rawQuery("SELECT DISTINCT kategoria FROM track WHERE kategoria != 'Sport' AND kategoria != ? ORDER BY kategoria", new String[] { String.valueOf(Singleton.getInstance().get_kategoria()) });
 		else c = db.rawQuery("SELECT DISTINCT kategoria FROM track WHERE kategoria != 'Sport' ORDER BY kategoria", null);
-		c.getCount();
 		c.moveToFirst();
 		// Reads at most getCount rows and stops early if moveToNext fails; with an empty result
 		// the count is 0 and the loop body never runs, so the list is simply empty.
@@ -312,10 +311,7 @@ public class MainChooseCat extends ListActivity {
 			if (dzien.length() < 2) dzien = "0" + dzien;
 			if (miesiac.length() < 2) miesiac = "0" + miesiac;
 			
-			String cal = rok + miesiac + dzien;
-			String data = cal.toString();
-
-			return data;
+			return rok + miesiac + dzien;
 		}
 		
 }

@@ -162,8 +162,7 @@ public class MainChooseDateList extends Activity implements View.OnClickListener
 		if (miesiac.length() < 2)
 			miesiac = "0" + miesiac;
 
-		String cal = rok + miesiac + dzien;
-		data_nowa = cal.toString();
+		data_nowa = rok + miesiac + dzien;
 
 		GregorianCalendar calen = new GregorianCalendar(dpyear, dpmonth, dpday);
 		int weekNumber = calen.get(Calendar.WEEK_OF_YEAR);
@@ -177,8 +176,6 @@ public class MainChooseDateList extends Activity implements View.OnClickListener
 			if (cursor.getCount() <= 0) {
 				c2 = db.rawQuery("SELECT * FROM kat WHERE nazwa=?", new String[] { nazwa_trackera });
 				c2.moveToFirst();
-				c2.getCount();
-				c2.getString(1);
 				db.execSQL("INSERT INTO track VALUES(?, 0,0," + weekNumber + "," + (dpmonth + 1) + ","
 						+ dpyear + ",0,0,'" + data_nowa +  "',?);",
 						new Object[] { nazwa_trackera, c2.getString(1) });
@@ -194,7 +191,7 @@ public class MainChooseDateList extends Activity implements View.OnClickListener
 		// The second column holds seconds and is split into whole hours and leftover minutes; 5400
 		// gives 1 h 30 min, and any leftover seconds are dropped.
 		long time = cursor.getLong(1);
-		long lhours = (long) time / 3600;
+		long lhours = time / 3600;
 		long lminutes = ((time - (lhours * 3600)) / 60);
 
 		TimePicker timePicker2 = (TimePicker) findViewById(R.id.timePicker2);
@@ -218,8 +215,7 @@ public class MainChooseDateList extends Activity implements View.OnClickListener
 		if (miesiac.length() < 2)
 			miesiac = "0" + miesiac;
 
-		String cal = rok + miesiac + dzien;
-		data_nowa = cal.toString();
+		data_nowa = rok + miesiac + dzien;
 
 		GregorianCalendar calen = new GregorianCalendar(dpyear, dpmonth, dpday);
 		int weekNumber = calen.get(Calendar.WEEK_OF_YEAR);

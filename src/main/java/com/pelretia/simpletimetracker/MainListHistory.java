@@ -91,7 +91,6 @@ public class MainListHistory extends ListActivity {
 		db = openOrCreateDatabase("TimeTracker", Context.MODE_PRIVATE, null);
 
 		Date dt1 = null;
-		MenuItem item = (MenuItem) findViewById(R.id.new_csv);
 		// Asks the system to rebuild the options menu so onPrepareOptionsMenu re-evaluates the
 		// export item for the current report type.
 		this.invalidateOptionsMenu();
@@ -479,7 +478,7 @@ public class MainListHistory extends ListActivity {
 					// In day-based reports, detail rows begin with seven spaces while date
 					// headings begin with a digit, so the first three characters decide between a
 					// light detail colour and a bold heading.
-					if ((tekst.substring(0,3).equals("   ")) == true)
+					if (tekst.substring(0,3).equals("   "))
 						tv.setBackgroundColor(Color.rgb(213, 234, 240));
 					else
 					{
@@ -598,16 +597,15 @@ public class MainListHistory extends ListActivity {
 		Date dt1 = null;
 
 		File sd = Environment.getExternalStorageDirectory();
-		Environment.getDataDirectory();
 
 		// Both folders are created one level at a time with mkdir, so the parent must exist before
 		// the child.
 		File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/SimpleTimeTracker");
 		if (!direct.exists())
-			if (direct.mkdir()); 
+			direct.mkdir();
 		File  direct1 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/SimpleTimeTracker/CSVFolder");
 		if (!direct1.exists())
-			if (direct1.mkdir()); 
+			direct1.mkdir();
 		Time today = new Time(Time.getCurrentTimezone());
 		today.setToNow();
 
@@ -623,7 +621,6 @@ public class MainListHistory extends ListActivity {
 		// Only external storage writability decides whether anything is written; otherwise a short
 		// error toast is shown.
 		if (sd.canWrite()) {
-			String currentDBPath = "/SimpleTimeTracker/CSVFolder/TimeTracker_"+kiedy+".csv";
 
 			File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/SimpleTimeTracker/CSVFolder", "TimeTracker_"+kiedy+".csv");
 			file.createNewFile();

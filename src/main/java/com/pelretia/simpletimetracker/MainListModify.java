@@ -222,9 +222,7 @@ public class MainListModify extends ListActivity {
 		if (day.length() < 2){ day = "0" + day;}
 		if (month.length() < 2){ month = "0" + month;}
 
-		String data = year + month + day;
-		String cal = data.toString();
-		return cal;	
+		return year + month + day;
 	}
 
 	@Override

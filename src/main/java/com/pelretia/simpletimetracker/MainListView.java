@@ -68,8 +68,6 @@ public class MainListView extends ListActivity {
 		db = Singleton.getInstance().get_db();   		
 		// Unlike the modify list, Walking is included here so it can be selected.
 		c = db.rawQuery("SELECT * FROM track WHERE tracker=1 and kategoria=? ORDER BY nazwa", new String[]{String.valueOf(Singleton.getInstance().get_kategoria())});
-		int x = c.getCount();
-		
 		c.moveToFirst(); 
 
 		// Adds one name per row; the break stops after the last row, and an empty result skips the
@@ -272,8 +270,7 @@ public class MainListView extends ListActivity {
 			
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			// info.position indexes the adapter, which yields the long-pressed tracker name.
-			Object listItem = getListAdapter().getItem(info.position);
-		    itemValue = (String) listItem;
+		    itemValue = (String) getListAdapter().getItem(info.position);
 		    
 			final EditText input = new EditText(this);
 			
@@ -421,9 +418,7 @@ public class MainListView extends ListActivity {
 		if (day.length() < 2){ day = "0" + day;}
 		if (month.length() < 2){ month = "0" + month;}
 
-		String data = year + month + day;
-		String cal = data.toString();
-		return cal;	
+		return year + month + day;
 	}
 
 

@@ -139,18 +139,14 @@ public class SimpleAdHoc extends ListActivity {
 	            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	               
 	            	spinner1.setSelection(position);
-	            	String selState = (String)spinner1.getSelectedItem();
-	            	naz=selState;
+	            	naz=(String)spinner1.getSelectedItem();
 	            	// In task mode an entry such as "Work: Email" is split at the first ": ",
 	            	// giving the category "Work" and naz "Email"; every listtrack entry contains
 	            	// this separator because prepareLists builds it that way.
 	            	if (co.equals("track")){
 	            		// entries of the task list are "category: name"
-	            		String substr = naz.substring(naz.indexOf(": ")+2);
-	            		String substr1 = naz.substring(0,naz.indexOf(": "));
-	            		
-	            		naz=substr;
-	            		String kat=substr1;
+	            		String kat=naz.substring(0,naz.indexOf(": "));
+	            		naz=naz.substring(naz.indexOf(": ")+2);
 	            		// The day-total queries in createAdapter read the category back from the
 	            		// singleton instead of from naz.
 	            		Singleton.getInstance().set_kategoria(kat);
@@ -195,10 +191,9 @@ public class SimpleAdHoc extends ListActivity {
 	            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 	               
 	            	spinner2.setSelection(position);
-	            	String selRok = (String)spinner2.getSelectedItem();
 	            	// Years come from the year column as strings; they are parsed so they can be
 	            	// concatenated into the queries as numbers.
-	            	rok=Long.parseLong(selRok);
+	            	rok=Long.parseLong((String)spinner2.getSelectedItem());
 	            	
 	            	adapter = createAdapter();
 					setListAdapter(adapter);	
@@ -261,7 +256,6 @@ public class SimpleAdHoc extends ListActivity {
 	        // Column 9 is the category and column 0 the task name, as the parameter choices in
 	        // createAdapter show, so each entry looks like "category: name".
 	        c = db.rawQuery("SELECT * FROM track WHERE tracker=1  ORDER BY kategoria, nazwa",null);
-            c.getCount();
             c.moveToFirst();
             // Reads getCount rows starting at the first one; on an empty result moveToFirst fails,
             // the count is 0 and the loop body never runs.
@@ -274,7 +268,6 @@ public class SimpleAdHoc extends ListActivity {
             
             // Categories are listed once each, in alphabetical order, for the category spinner.
             c = db.rawQuery("SELECT DISTINCT kategoria FROM track WHERE tracker=1  ORDER BY kategoria",null);
-            c.getCount();
             c.moveToFirst();
             for (int i=1; i<=c.getCount(); i++) {
                     listcat.add(c.getString(0));
@@ -286,7 +279,6 @@ public class SimpleAdHoc extends ListActivity {
             // Years come only from tracker=0 rows, newest first, so the spinner's first item is
             // the latest year that has entries.
             c = db.rawQuery("SELECT DISTINCT year FROM track  WHERE tracker=0 ORDER BY year DESC",null);
-            c.getCount();
             c.moveToFirst();
             for (int i=1; i<=c.getCount(); i++) {
                     listrok.add(c.getString(0));

@@ -226,9 +226,6 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 				// chronometers are not started.
 				stan = c.getLong(1)*1000;
 				
-				String nazwa =  c.getString(0);
-				String kategoria = c.getString(9);
-				
 				chronometer.setBase(currentTime() - stan );
 				
 				Chrono_week_s(c.getString(0),c.getLong(3),c.getLong(5),0);
@@ -865,10 +862,7 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 	    if(dzienl.length()<2) dzienl = "0"+dzienl;
 		if(miesiacl.length()<2) miesiacl = "0"+miesiacl;
 				
-		String cal = rokl + miesiacl + dzienl;
-		CharSequence data = cal.toString();
-		
-	    return (String) data;
+	    return rokl + miesiacl + dzienl;
 	}
 	
 	//Standard Stop Function--------------------------------------------------------------
@@ -1192,7 +1186,6 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 
 		if (c3.moveToFirst())
 		{  			
-			chronometer.getBase();
 			// The weekly base is now minus the week's stored seconds (times 1000) minus the live
 			// running time, so the chronometer shows the week total. Example: 3600 s stored and
 			// 60000 ms running gives now - 3600000 - 60000, a display of 1:01:00.
@@ -1213,7 +1206,6 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 
 		if (c3.moveToFirst())
 		{  
-  			chronometer.getBase();
 			// Same sum as the weekly chronometer, taken over the month number. Rows are matched on
 			// month and year, so the same month of an earlier year is not counted.
 			stan_ch_m = currentTime() - c3.getLong(0) * 1000 - ostatni;
