@@ -97,14 +97,14 @@ public class MainChooseDateList extends Activity implements View.OnClickListener
 			DatePickerDialog dialog = new DatePickerDialog(this,
 					new DatePickerDialog.OnDateSetListener() {
 						@Override
-						public void onDateSet(DatePicker arg0, int arg1,
-								int arg2, int arg3) {
+						public void onDateSet(DatePicker view, int year,
+								int monthOfYear, int dayOfMonth) {
 
-							// arg2 is the picker's zero-based month, matching dpmonth's
+							// monthOfYear is zero-based, matching dpmonth's
 							// convention.
-							dpyear = arg1;
-							dpmonth = arg2;
-							dpday = arg3;
+							dpyear = year;
+							dpmonth = monthOfYear;
+							dpday = dayOfMonth;
 							date = new StringBuilder().append(dpday)
 									.append("-").append(dpmonth + 1)
 									.append("-").append(dpyear).append(" ");
@@ -128,10 +128,10 @@ public class MainChooseDateList extends Activity implements View.OnClickListener
 
 		case R.id.change_tracker:
 
-			Intent status_intent = new Intent(getApplicationContext(),
+			Intent intent = new Intent(getApplicationContext(),
 					MainListViewMan.class);
 			// Request code 2; onActivityResult ignores both the code and the result.
-			startActivityForResult(status_intent, 2);
+			startActivityForResult(intent, 2);
 
 			break;
 		}
