@@ -84,7 +84,7 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 		Button stopButton = (Button) findViewById(R.id.stop_button);
 		stopButton.setOnClickListener(this);
 		
-		db = openOrCreateDatabase("TimeTracker", SQLiteDatabase.OPEN_READWRITE, null);
+		db = openOrCreateDatabase("TimeTracker", Context.MODE_PRIVATE, null);
 		
 		// Pierwsza inicjalizacja Singletonu
 		Singleton.getInstance().set_db(db);
@@ -297,7 +297,7 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 			
 			c = db.rawQuery("SELECT * FROM status", null);
 			c.moveToFirst();
-			String nazwaa = c.getString(2);					
+			String stara_kategoria = c.getString(2);					
 			if (c.getString(2).equals(itemList.get(itemPosition)))
 			{
 				c.close();
@@ -308,7 +308,7 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 				if (Singleton.getInstance().get_on_1()==1)
 				{
 					zatrzymaj_licznik();
-					Toast.makeText(getBaseContext(), "Current Tracker: "+nazwaa+" was STOPPED.", Toast.LENGTH_SHORT).show();
+					Toast.makeText(getBaseContext(), "Current Tracker: "+stara_kategoria+" was STOPPED.", Toast.LENGTH_SHORT).show();
 				}
 			
 				c = db.rawQuery("SELECT * FROM status", null);
@@ -587,18 +587,18 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 	}
 	
 	public void Backup() {
-			Intent status_intent4 = new Intent(this, BackupActivity.class);   
-		    SimpleTimeTracker.this.startActivityForResult(status_intent4, 2);
+			Intent intent = new Intent(this, BackupActivity.class);   
+		    SimpleTimeTracker.this.startActivityForResult(intent, 2);
 	}
 	
 	public void ModifyCategory() {
-		Intent status_intent3 = new Intent(this, MainChooseCat.class);   
-	    SimpleTimeTracker.this.startActivityForResult(status_intent3, 2);
+		Intent intent = new Intent(this, MainChooseCat.class);   
+	    SimpleTimeTracker.this.startActivityForResult(intent, 2);
 	}
 	
 	public void History() {
-		Intent status_intent = new Intent(this, MainChooseHistoryList.class);   
-	    SimpleTimeTracker.this.startActivityForResult(status_intent, 2);
+		Intent intent = new Intent(this, MainChooseHistoryList.class);   
+	    SimpleTimeTracker.this.startActivityForResult(intent, 2);
 	}
 	
 	public void AdjustTime() {
@@ -623,8 +623,8 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 			    	//Wpisujemy nazwe do status, aby lista dat pokazala dany tracker
 			    	db.execSQL("UPDATE status SET nazwastat = ?;", new Object[] {nazwatop});
 			    	
-			    	Intent status_intent = new Intent(SimpleTimeTracker.this, MainChooseDateList.class);   
-					SimpleTimeTracker.this.startActivityForResult(status_intent, 2);
+			    	Intent intent = new Intent(SimpleTimeTracker.this, MainChooseDateList.class);   
+					SimpleTimeTracker.this.startActivityForResult(intent, 2);
 				}                      
 				}); 
 			
@@ -651,8 +651,8 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 			//Wpisujemy nazwe do status, aby lista dat pokazala dany tracker
 			db.execSQL("UPDATE status SET nazwastat = ?;", new Object[] {nazwatop});
 				
-			Intent status_intent = new Intent(this, MainChooseDateList.class);    
-			SimpleTimeTracker.this.startActivityForResult(status_intent, 2);
+			Intent intent = new Intent(this, MainChooseDateList.class);    
+			SimpleTimeTracker.this.startActivityForResult(intent, 2);
 											
 		}
 	}
@@ -714,8 +714,8 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 	
 	public void ModifyTracker () {
 
-		Intent status_intent2 = new Intent(this, MainListModify.class);   
-	    SimpleTimeTracker.this.startActivityForResult(status_intent2, 2);
+		Intent intent = new Intent(this, MainListModify.class);   
+	    SimpleTimeTracker.this.startActivityForResult(intent, 2);
 	}
 	
 	public void onClick_Select_button(View v) {
@@ -732,8 +732,8 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 					// The tracker is stopped before the list opens, so the time counted so far is
 					// saved to the old tracker before another is selected.
 					zatrzymaj_licznik();     	   			
-					Intent status_intent = new Intent(SimpleTimeTracker.this, MainListView.class);   
-				    SimpleTimeTracker.this.startActivityForResult(status_intent, 2);
+					Intent intent = new Intent(SimpleTimeTracker.this, MainListView.class);   
+				    SimpleTimeTracker.this.startActivityForResult(intent, 2);
 				}                      
 				}); 
 			
@@ -749,15 +749,15 @@ public class SimpleTimeTracker extends Activity implements View.OnClickListener 
 		}
 		else
 		{
-			Intent status_intent = new Intent(this, MainListView.class);   
-		    SimpleTimeTracker.this.startActivityForResult(status_intent, 2);
+			Intent intent = new Intent(this, MainListView.class);   
+		    SimpleTimeTracker.this.startActivityForResult(intent, 2);
 		}
 	}
 	
 	
 	public void onClick_History_button(View v) {
-		Intent status_intent = new Intent(this, MainChooseHistoryList.class);   
-        this.startActivityForResult(status_intent, 2);
+		Intent intent = new Intent(this, MainChooseHistoryList.class);   
+        this.startActivityForResult(intent, 2);
 	}
 	
 	// Start / Stop buttons -----------------------------------------------------------
