@@ -268,7 +268,6 @@ public class MainListHistory extends ListActivity {
 		else if(history_type == "All Trackers by Day")
 		{
 			menuVisible = 1;
-			//step 1
 			c = db.rawQuery("SELECT * FROM track WHERE " +
 					"tracker = 0 and day != 0 ORDER BY data DESC, kategoria ASC, nazwa ASC ", null);
 
@@ -343,7 +342,6 @@ public class MainListHistory extends ListActivity {
 		else if(history_type == "Current Category Trackers by Day")
 		{
 			menuVisible = 0;
-			//step 1
 			c = db.rawQuery("SELECT * FROM track WHERE " +
 					"tracker = 0 and day != 0 and kategoria = ?" +
 					" ORDER BY data DESC, nazwa ASC ",
@@ -385,7 +383,6 @@ public class MainListHistory extends ListActivity {
 							+ c.getString(0));
 				else
 				{
-					//step 2
 					c2 = db.rawQuery("SELECT SUM(day) FROM track WHERE " +
 							"tracker = 0 and data = ? and kategoria = ?",
 							new String[] { c.getString(8), String.valueOf(Singleton.getInstance().get_kategoria()) });

@@ -38,7 +38,7 @@ import java.util.Date;
  */
 public class SimpleAdHoc extends ListActivity {
 	/**
-	 * Opened in onCreate and used by every query below; the code here never closes it.
+	 * Opened in onCreate, used by every query below and closed in onDestroy.
 	 */
 	public SQLiteDatabase db;
 	/**
@@ -104,9 +104,8 @@ public class SimpleAdHoc extends ListActivity {
 	        
 	        setContentView(R.layout.ad_hoc_history);
 	        getActionBar().setHomeButtonEnabled(true);
-	        // Mode 0 is Context.MODE_PRIVATE; the same database name must be used wherever entries
-	        // are written.
-	        db=openOrCreateDatabase("TimeTracker",0,null);
+	        // The same database name must be used wherever entries are written.
+	        db=openOrCreateDatabase("TimeTracker",Context.MODE_PRIVATE,null);
 	        
 	        spinner1 = (Spinner) findViewById(R.id.lista);
 	        

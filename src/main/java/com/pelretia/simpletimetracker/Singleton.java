@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
  */
 public class Singleton {
 	private static Singleton uniqInstance;
-	//wszystko co zwiï¿½zane z pierwszym stopwatchem
+	//wszystko co zwiazane z pierwszym stopwatchem
 	private long timer_day_1 = 0;
 	private long timer_base_1 = 0;
 	private long timer_week_1 = 0;
